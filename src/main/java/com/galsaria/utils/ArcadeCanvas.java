@@ -468,7 +468,7 @@ public class ArcadeCanvas implements ApplicationListener {
 							}
 							if(buttonCode == controller2.mapping.BUTTON_B) {
 								controller2.BUTTON_B = true;
-								controller1.backPressed = true;
+								controller2.backPressed = true;
 								return true;
 							}
 						}
@@ -753,7 +753,7 @@ public class ArcadeCanvas implements ApplicationListener {
 	public final void clipRect(int x, int y, int w, int h) {
 		Rectangle scissors = new Rectangle();
 		Rectangle clipBounds = new Rectangle(x, y, w, h);
-		ScissorStack.calculateScissors(camera, 0, 0, camera.viewportWidth, camera.viewportHeight, batch.getTransformMatrix(), clipBounds, scissors);
+		ScissorStack.calculateScissors(camera, 0, 0, displayW, displayH, batch.getTransformMatrix(), clipBounds, scissors);
 		ScissorStack.pushScissors(scissors);
 	}
 	
@@ -947,7 +947,7 @@ public class ArcadeCanvas implements ApplicationListener {
 			// The bounds check keeps currentHighScore from writing past the 50 name slots.
 			// Incrementing and setting the flag lets processHighScores move to the next entry.
 			if(currentHighScore<newHighScoreNames.length) {
-				newHighScoreNames[currentHighScore] = myFriends.getPersonaName();
+				newHighScoreNames[currentHighScore] = myFriends.getFriendPersonaName(steamID);
 			}
 			currentHighScore++;
 			fetchNextHighScore = true;

@@ -1,0 +1,7 @@
+// Stand-in for the Steam client (steamworks4j), which is not served in this form and does not run here.
+package com.codedisaster.steamworks;
+
+public interface SteamFriendsCallback {
+
+	void onPersonaStateChange(SteamID steamID, SteamFriends.PersonaChange change);
+}
