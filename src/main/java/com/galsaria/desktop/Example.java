@@ -68,7 +68,6 @@ public class Example extends ArcadeCanvas {
 		fillRect(boxX, boxY, 16, 16);
 		endClip();
 		if (touchX >= 0) {
-			setAlpha(255);
 			int x = (int) touchX * lowDisplayW / displayW;
 			int y = (int) touchY * lowDisplayH / displayH;
 			drawBitmap(placeholder, new Rect(0, 0, 16, 16), new Rect(x, y, 16, 16));
