@@ -9,4 +9,14 @@ public class SteamID {
 	SteamID(int user) {
 		this.user = user;
 	}
+
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof SteamID && ((SteamID) other).user == user;
+	}
+
+	@Override
+	public int hashCode() {
+		return user;
+	}
 }

@@ -5,4 +5,8 @@ public class SteamUser {
 
 	public SteamUser(long pointer) {
 	}
+
+	public SteamID getSteamID() {
+		return SteamAPI.signedIn;
+	}
 }

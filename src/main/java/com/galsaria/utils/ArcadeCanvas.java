@@ -133,8 +133,8 @@ public class ArcadeCanvas implements ApplicationListener {
 
 		lowDisplayH = 160;
 		// Integer steps: 1280x720 gives 720/160 = 4 and 1280/4 = 320, so the canvas is 320x160.
-		// 1920x1080 gives 6 and also 320. displayH must be at least 160, or the divisor is 0.
-		lowDisplayW = displayW / (displayH/lowDisplayH);
+		// 1920x1080 gives 6 and also 320. Below 160, the step is 1.
+		lowDisplayW = displayW / Math.max(1, displayH/lowDisplayH);
 		
 		camera = new OrthographicCamera();
 		// The true flag puts y = 0 at the top. drawBitmap flips its texture regions to match.
@@ -638,6 +638,7 @@ public class ArcadeCanvas implements ApplicationListener {
 
 		// dispose the batch and resources.
 		batch.dispose();
+		shapeRenderer.dispose();
 	}
 
 	public static int PowerOf2(int in) {
@@ -652,7 +653,7 @@ public class ArcadeCanvas implements ApplicationListener {
 		displayH = height;
 		lowDisplayH = 160;
 		// Same canvas sizing as in create. For example, 1280x720 gives a 320x160 canvas.
-		lowDisplayW = displayW / (displayH/lowDisplayH);
+		lowDisplayW = displayW / Math.max(1, displayH/lowDisplayH);
 
 		camera.setToOrtho(true, lowDisplayW, lowDisplayH);
 		
@@ -751,13 +752,21 @@ public class ArcadeCanvas implements ApplicationListener {
 	 * by one endClip.
 	 */
 	public final void clipRect(int x, int y, int w, int h) {
+		// Sprites batched so far are drawn under the old scissor, here and in endClip.
+		batch.flush();
 		Rectangle scissors = new Rectangle();
 		Rectangle clipBounds = new Rectangle(x, y, w, h);
 		ScissorStack.calculateScissors(camera, 0, 0, displayW, displayH, batch.getTransformMatrix(), clipBounds, scissors);
-		ScissorStack.pushScissors(scissors);
+		if(!ScissorStack.pushScissors(scissors)) {
+			// An empty area is not pushed. The window is pushed in its place, so endClip's pop
+			// still matches, and the scissor is closed so nothing shows.
+			ScissorStack.pushScissors(new Rectangle(0, 0, displayW, displayH));
+			Gdx.gl.glScissor(0, 0, 0, 0);
+		}
 	}
 	
 	public final void endClip() {
+		batch.flush();
 		ScissorStack.popScissors();
 	}
 	
@@ -891,7 +900,7 @@ public class ArcadeCanvas implements ApplicationListener {
 		
 
 		lowDisplayH = 160;
-		lowDisplayW = displayW / (displayH/lowDisplayH);
+		lowDisplayW = displayW / Math.max(1, displayH/lowDisplayH);
 		
 		camera.setToOrtho(true, lowDisplayW, lowDisplayH);
 		// Makes render scan for controllers again within a second.
@@ -927,6 +936,7 @@ public class ArcadeCanvas implements ApplicationListener {
 	private int maxHighScores;
 	private int currentHighScore;
 	private boolean fetchNextHighScore=false;
+	private SteamID highscoreSteamID;
 	
 	/**
 	 * Clears all 50 slots, while a download fills at most 25.
@@ -943,6 +953,10 @@ public class ArcadeCanvas implements ApplicationListener {
 
 		@Override
 		public void onPersonaStateChange(SteamID steamID, SteamFriends.PersonaChange change) {
+			// Only the name that processHighScores waits for counts. Other users' changes pass.
+			if(fetchNextHighScore || !steamID.equals(highscoreSteamID)) {
+				return;
+			}
 					
 			// The bounds check keeps currentHighScore from writing past the 50 name slots.
 			// Incrementing and setting the flag lets processHighScores move to the next entry.
@@ -1031,8 +1045,8 @@ public class ArcadeCanvas implements ApplicationListener {
 				newHighScores[currentHighScore] = entry.getScore();
 				newHighScoreNames[currentHighScore] = "Gunslugs2";				
 				fetchNextHighScore=false;
+				highscoreSteamID = entry.getSteamIDUser();
 
-				myFriends = new SteamFriends(SteamAPI.getSteamFriendsPointer(), friendsCallback);
 				if(!myFriends.requestUserInformation(entry.getSteamIDUser(), true)) {
 					newHighScoreNames[currentHighScore] = myFriends.getFriendPersonaName(entry.getSteamIDUser());
 					// Names longer than 20 characters are cut to 20.
@@ -1071,6 +1085,7 @@ public class ArcadeCanvas implements ApplicationListener {
 			user = new SteamUser(SteamAPI.getSteamUserPointer());
 			utils = new SteamUtils(SteamAPI.getSteamUtilsPointer());
 			userStats = new SteamUserStats(SteamAPI.getSteamUserStatsPointer(), userStatsCallback);
+			myFriends = new SteamFriends(SteamAPI.getSteamFriendsPointer(), friendsCallback);
 			userStats.requestCurrentStats();
 		}
 

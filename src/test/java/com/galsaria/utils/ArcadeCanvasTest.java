@@ -64,6 +64,11 @@ public class ArcadeCanvasTest {
 			game.resize(720, 480);
 			return ArcadeCanvas.lowDisplayW;
 		}));
+		// below 160 pixels high, the step is 1
+		assertEquals(640, (int) onRender(() -> {
+			game.resize(640, 100);
+			return ArcadeCanvas.lowDisplayW;
+		}));
 		run(() -> game.resize(1280, 720));
 		assertEquals(1, game.inits);
 
@@ -126,6 +131,22 @@ public class ArcadeCanvasTest {
 			assertPixel(0x0000ff, 119, 29);
 			assertPixel(0xff0000, 99, 10);
 			assertPixel(0xff0000, 110, 30);
+
+			// a sprite batched before a clip stays whole, one inside is cut, and an empty clip shows nothing
+			Rect white = new Rect(1, 1, 1, 1);
+			game.setAlpha(255);
+			game.drawBitmap(texture, white, new Rect(130, 10, 10, 10));
+			game.clipRect(150, 10, 10, 10);
+			game.drawBitmap(texture, white, new Rect(145, 10, 10, 10));
+			game.endClip();
+			game.clipRect(170, 10, 0, 10);
+			game.drawBitmap(texture, white, new Rect(170, 10, 10, 10));
+			game.endClip();
+			game.batch.flush();
+			assertPixel(0xffffff, 139, 19);
+			assertPixel(0xffffff, 150, 10);
+			assertPixel(0xff0000, 149, 10);
+			assertPixel(0xff0000, 175, 15);
 		});
 	}
 

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
 import com.codedisaster.steamworks.SteamAPI;
+import com.codedisaster.steamworks.SteamFriends.PersonaChange;
+import com.codedisaster.steamworks.SteamID;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -27,7 +29,15 @@ public class SteamTest {
 	@BeforeClass
 	public static void start() {
 		System.setProperty("steam.leaderboards", "Scores,Best");
-		game = Running.start(new ArcadeCanvas());
+		game = Running.start(new ArcadeCanvas() {
+			@Override
+			public void LogicLoop() {
+				// Carol's own persona changes in the frame where Bob's name is awaited
+				if (isSteam && table().equals("Carol 50;Gunslugs2 70;")) {
+					friendsCallback.onPersonaStateChange(user.getSteamID(), PersonaChange.Name);
+				}
+			}
+		});
 	}
 
 	static void signIn(String user) {
@@ -80,10 +90,16 @@ public class SteamTest {
 		signIn("Bob");
 		run(() -> game.steamUploadDaily("Daily", 70, true));
 		assertTable("Bob 70;");
+		SteamID bob = onRender(() -> game.user.getSteamID());
 		signIn("Carol");
 		run(() -> game.steamUploadDaily("Daily", 50, true));
-		// Carol's own name is there at once, Bob's comes through onPersonaStateChange
+		// Carol's own name is there at once, Bob's comes through onPersonaStateChange. Carol's
+		// change while it is awaited (see start), or Bob's after the table is done, moves no name.
 		assertTable("Carol 50;Bob 70;");
+		run(() -> {
+			game.friendsCallback.onPersonaStateChange(bob, PersonaChange.Name);
+			assertEquals("Carol 50;Bob 70;", table());
+		});
 	}
 
 	@Test
