@@ -19,10 +19,6 @@ public class SteamFriends {
 		this.callback = callback;
 	}
 
-	public String getPersonaName() {
-		return getFriendPersonaName(SteamAPI.signedIn);
-	}
-
 	public String getFriendPersonaName(SteamID steamID) {
 		return SteamAPI.users.get(steamID.user);
 	}
