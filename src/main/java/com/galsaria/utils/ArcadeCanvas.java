@@ -123,12 +123,9 @@ public class ArcadeCanvas implements ApplicationListener {
 	public void create () {
 
 		// initialize camera with default viewport
-		float w = Gdx.graphics.getWidth();                      
-		float h = Gdx.graphics.getHeight();   
-		
 		// fixed height, variable width
-		displayW = (int)(w);
-		displayH = (int)(h);
+		displayW = Gdx.graphics.getWidth();
+		displayH = Gdx.graphics.getHeight();
 		
 
 		lowDisplayH = 160;
@@ -677,8 +674,8 @@ public class ArcadeCanvas implements ApplicationListener {
 	
 	public final void setARGB(int a, int r, int g, int b) {
 		globalAlpha = a;  
-		Gdx.gl.glClearColor( (float)r / 255.0f, (float)g / 255.0f, (float)b / 255.0f, (float)a / 255.0f );
-		shapeRenderer.setColor((float)r / 255.0f, (float)g / 255.0f, (float)b / 255.0f, (float)a / 255.0f );
+		Gdx.gl.glClearColor( r / 255.0f, g / 255.0f, b / 255.0f, a / 255.0f );
+		shapeRenderer.setColor(r / 255.0f, g / 255.0f, b / 255.0f, a / 255.0f );
 	}
 	
 	/**
@@ -686,7 +683,7 @@ public class ArcadeCanvas implements ApplicationListener {
 	 */
 	public final void setAlpha(int a) {
 		globalAlpha = a;
-		Gdx.gl.glClearColor( 1f, 1f, 1f, (float)a / 255.0f );
+		Gdx.gl.glClearColor( 1f, 1f, 1f, a / 255.0f );
 	}
 	
 	public final void drawPaint(int a, int r, int g, int b) {
@@ -702,7 +699,7 @@ public class ArcadeCanvas implements ApplicationListener {
 		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		shapeRenderer.setProjectionMatrix(camera.combined);
 		shapeRenderer.begin( ShapeType.Filled);
-		shapeRenderer.setColor((float)r / 255.0f, (float)g / 255.0f, (float)b / 255.0f, (float)a / 255.0f );
+		shapeRenderer.setColor(r / 255.0f, g / 255.0f, b / 255.0f, a / 255.0f );
 		// Covers the whole canvas with the given colour and alpha.
 		shapeRenderer.rect(0, 0, lowDisplayW, lowDisplayH);
 		shapeRenderer.end();
@@ -742,7 +739,7 @@ public class ArcadeCanvas implements ApplicationListener {
 			batch.begin();
 			globalTexture = sprite;
 		}
-		batch.setColor(1,1,1,(float)globalAlpha/(float)255);
+		batch.setColor(1,1,1,globalAlpha/255f);
 		// The final true flips the region vertically to match the y-down camera.
 		batch.draw(sprite, dest.left, dest.top, dest.width, dest.height, source.left, source.top, source.width, source.height, false, true);
 	}
@@ -891,12 +888,9 @@ public class ArcadeCanvas implements ApplicationListener {
 			Gdx.input.setCursorCatched(false);
 		}
 		
-		float wN = Gdx.graphics.getWidth();                      
-		float hN = Gdx.graphics.getHeight();   
-		
 		// fixed height, variable width
-		displayW = (int)(wN);
-		displayH = (int)(hN);
+		displayW = Gdx.graphics.getWidth();
+		displayH = Gdx.graphics.getHeight();
 		
 
 		lowDisplayH = 160;
