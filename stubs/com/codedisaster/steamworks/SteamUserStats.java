@@ -14,7 +14,7 @@ public class SteamUserStats {
 	}
 
 	public enum LeaderboardSortMethod {
-		Ascending, Descending
+		Ascending
 	}
 
 	public enum LeaderboardUploadScoreMethod {
